@@ -58,10 +58,10 @@ public final class ChainTrustManager implements X509TrustManager {
         List certificates = ArrayUtils.asList(chain);
         List orderedChain;
         if (!certificates.isEmpty()) {
-            // The path starts at the last certificate of the array and is appended to below, so
+            // The path starts at the leaf, the first certificate of the array, and is appended to below, so
             // this list must be mutable.
-            List result = ListFactory.listOf((Object[]) new X509Certificate[]{(X509Certificate) ListUtils.last(certificates)});
-            X509Certificate current = (X509Certificate) ListUtils.last(certificates);
+            List result = ListFactory.listOf((Object[]) new X509Certificate[]{(X509Certificate) ArrayUtils.first(chain)});
+            X509Certificate current = (X509Certificate) ArrayUtils.first(chain);
             // Follow issuers through the given certificates until a trusted one is reached
             while (true) {
                 X500Principal issuer = current.getIssuerX500Principal();

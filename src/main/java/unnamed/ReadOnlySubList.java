@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * A view of list from fromIndex (inclusive) to toIndex (exclusive).
+ */
+public final class ReadOnlySubList extends ImmutableList {
+    public final ImmutableList list;
+    public final int fromIndex;
+    public final int size;
+
+    public ReadOnlySubList(ImmutableList list, int fromIndex, int toIndex) {
+        if (fromIndex < 0 || toIndex > list.size() || fromIndex > toIndex) {
+            throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + list.size());
+        }
+        this.list = list;
+        this.fromIndex = fromIndex;
+        this.size = toIndex - fromIndex;
+    }
+
+    @Override
+    public Object get(int index) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
+        }
+        return list.get(fromIndex + index);
+    }
+
+    @Override
+    public int size() {
+        return size;
+    }
+}
