@@ -25,12 +25,12 @@ import unnamed.DispatcherRegistry;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.EventFlow;
 import unnamed.FlowFactory;
-import unnamed.KotlinChecks;
 import unnamed.LifecycleOwnerLookup;
 import unnamed.LifecycleScope;
 import unnamed.LifecycleScopeRegisterTask;
 import unnamed.MainContent;
 import unnamed.MainDispatcherLoader;
+import unnamed.ObjectEquality;
 import unnamed.ParentJob;
 import unnamed.RefreshJob;
 import unnamed.SavedStateOwnerLookup;
@@ -60,7 +60,7 @@ public final class MainActivity extends BaseActivity {
         // The field is only assigned in SpNetApplication.onCreate, so a read before that throws
         // here rather than returning null.
         if (configRepository == null) {
-            KotlinChecks.throwUninitialized("configRepository");
+            ObjectEquality.throwUninitialized("configRepository");
             throw null;
         }
         return configRepository;

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import java.util.function.Function;
+
+/**
+ * Dark when the configuration's night mode is on.
+ */
+public final class BarStyleCallback implements Function {
+    public final byte id;
+
+    public BarStyleCallback(byte id) {
+        this.id = id;
+    }
+
+    @Override
+    public Object apply(Object resources) {
+        int uiMode = ((Resources) resources).getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return uiMode == Configuration.UI_MODE_NIGHT_YES;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class MainDispatcherLoader {
+    public static final MainDispatcher dispatcher = new MainDispatcher();
+}
