@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /**
- * WebViewClient for ServerWebViewActivity. It routes main-frame navigations through UrlClassifier,
+ * WebViewClient for ServerWebViewActivity. It routes main-frame navigations through UrlPolicy,
  * turns main-frame load and SSL failures into error pages, and fetches the backend embed page
  * itself so a script can be added to it.
  */
@@ -92,7 +92,7 @@ public final class ServerWebViewClient extends WebViewClient {
             // The fragment is dropped before matching, so a "#..." suffix never changes the
             // result. A null URL hides the overlay.
             String withoutFragment = StringExtensions.substringBefore(s, '#', "");
-            matched = OverlayUrls.pattern.nativePattern.matcher(withoutFragment).find();
+            matched = OverlayUrls.pattern.pattern.matcher(withoutFragment).find();
         } else
         {
             matched = false;
@@ -158,7 +158,7 @@ public final class ServerWebViewClient extends WebViewClient {
                 ObjectEquality.throwUninitialized("allowedHost");
                 throw null;
             }
-            if (UrlClassifier.isLocalNetworkHost(s))
+            if (UrlPolicy.isLocalNetworkHost(s))
             {
                 messageRes = R.string.error_local_network;
             }
@@ -178,7 +178,7 @@ public final class ServerWebViewClient extends WebViewClient {
             ObjectEquality.throwUninitialized("allowedHost");
             throw null;
         }
-        boolean loadsInApp = UrlClassifier.classify(url, allowedHost) == UrlAction.LoadInApp;
+        boolean loadsInApp = UrlPolicy.classify(url, allowedHost) == UrlAction.LoadInApp;
         // These are SslError codes: 0 not yet valid, 1 expired, 2 id mismatch, 3 untrusted, 4 date
         // invalid, 5 invalid.
         boolean untrusted = sslerror.hasError(3);
@@ -307,7 +307,7 @@ public final class ServerWebViewClient extends WebViewClient {
                                     {
                                         headers.put("Cookie", cookie);
                                     }
-                                    FetchedResponse fetched = HttpFetcher.fetch(url, headers);
+                                    ProxiedResponse fetched = RequestProxy.fetch(url, headers);
                                     if (fetched != null)
                                     {
                                         // A non-200 or non-HTML reply is closed and response stays
@@ -380,7 +380,7 @@ public final class ServerWebViewClient extends WebViewClient {
             }
             // Case 0 lets the WebView load the URL. Case 1 opens it in a browser, with a long
             // toast if none opens. Case 2 swallows the navigation.
-            switch (UrlClassifier.classify(url, allowedHost).ordinal())
+            switch (UrlPolicy.classify(url, allowedHost).ordinal())
             {
             case 0:
                 break;
@@ -396,7 +396,7 @@ public final class ServerWebViewClient extends WebViewClient {
                 return true;
 
             default:
-                BranchErrors.noWhenBranchMatched();
+                CompatLambda.unreachable();
                 return false;
             }
         }

@@ -65,8 +65,8 @@ import unnamed.ServerEntry;
 import unnamed.ServerServiceWorkerClient;
 import unnamed.ServerThreadFactory;
 import unnamed.ServerWebViewClient;
-import unnamed.StringMatching;
-import unnamed.StringSplitting;
+import unnamed.StringExtensions;
+import unnamed.StringOps;
 import unnamed.StyleFunction;
 import unnamed.SynchronizedLazy;
 import unnamed.UrlAction;
@@ -203,7 +203,7 @@ public final class ServerWebViewActivity extends BaseActivity {
             if (url != null) {
                 // The fragment is dropped before matching, and matches() must cover the whole
                 // remaining URL, so a no-back page is caught whatever its anchor.
-                String withoutFragment = StringSplitting.substringBefore(url, '#', "");
+                String withoutFragment = StringExtensions.substringBefore(url, '#', "");
                 noBackPage = UrlPolicy.noBackPattern.pattern.matcher(withoutFragment).matches();
             } else {
                 noBackPage = false;
@@ -249,18 +249,18 @@ public final class ServerWebViewActivity extends BaseActivity {
         String method = request.getMethod();
         String allowedHost = this.allowedHost;
         Set<String> headerNames = request.getRequestHeaders().keySet();
-        if (method.equalsIgnoreCase("GET") && StringMatching.startsWith(url, "https://", true)
+        if (method.equalsIgnoreCase("GET") && StringOps.startsWith(url, "https://", true)
                 && UrlPolicy.classify(url, allowedHost) == UrlAction.LoadInApp) {
             for (String headerName : headerNames) {
                 // Range requests go straight to the WebView, so partial-content loads are never
                 // proxied.
-                if (StringMatching.equalTo(headerName, "Range", true)) return null;
+                if (StringOps.equalsText(headerName, "Range", true)) return null;
             }
             if (!RequestProxy.bypassPattern.pattern.matcher(url).find()) {
                 LinkedHashMap<String, String> headerMap = new LinkedHashMap<>(request.getRequestHeaders());
                 boolean hasUserAgent = false;
                 for (String headerName : headerMap.keySet()) {
-                    if (StringMatching.equalTo(headerName, "User-Agent", true)) {
+                    if (StringOps.equalsText(headerName, "User-Agent", true)) {
                         hasUserAgent = true;
                         break;
                     }
@@ -276,7 +276,7 @@ public final class ServerWebViewActivity extends BaseActivity {
                 // A null result falls through to the final return, so the WebView loads the
                 // request itself.
                 if (fetched != null) {
-                    return new WebResourceResponse((String) fetched.mimeType, (String) fetched.encoding, fetched.statusCode,
+                    return new WebResourceResponse((String) fetched.mimeType, (String) fetched.charset, fetched.statusCode,
                             (String) fetched.reasonPhrase, (LinkedHashMap) fetched.headers, (InputStream) fetched.body);
                 }
             }
