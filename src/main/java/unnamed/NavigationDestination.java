@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A place a navigator can go. */
+public class NavigationDestination {
+}

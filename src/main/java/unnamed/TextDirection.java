@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Direction of a paragraph. */
+public enum TextDirection {
+    Ltr,
+    Rtl
+}
