@@ -3,12 +3,10 @@ package unnamed;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import java.util.function.Function;
-
 /**
  * Dark when the configuration's night mode is on.
  */
-public final class BarStyleCallback implements Function {
+public final class BarStyleCallback implements OneArgFunction {
     public final byte id;
 
     public BarStyleCallback(byte id) {
@@ -16,7 +14,7 @@ public final class BarStyleCallback implements Function {
     }
 
     @Override
-    public Object apply(Object resources) {
+    public Object invoke(Object resources) {
         int uiMode = ((Resources) resources).getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return uiMode == Configuration.UI_MODE_NIGHT_YES;
     }

@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.util.function.Function;
-
 /**
  * Always dark.
  */
-public final class StyleFunction implements Function {
+public final class StyleFunction implements OneArgFunction {
     public final byte id;
 
     public StyleFunction(byte id) {
@@ -13,7 +11,7 @@ public final class StyleFunction implements Function {
     }
 
     @Override
-    public Object apply(Object resources) {
+    public Object invoke(Object resources) {
         return Boolean.TRUE;
     }
 }
