@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** By keytool in dir, valid from 2020/01/01 local time: a CA for 3650 days, CN=localhost leaves for 365. */
-final class TestCertificates {
+public final class TestCertificates {
     static final char[] PASSWORD = "changeit".toCharArray();
 
     static X509Certificate ca(File dir) throws Exception {
@@ -37,7 +37,7 @@ final class TestCertificates {
     }
 
     /** A PKCS12 file with the leaf key and chain [serverAuth leaf, CA] under alias "server". */
-    static File serverKeyStore(File dir) throws Exception {
+    public static File serverKeyStore(File dir) throws Exception {
         Certificate[] chain = {leaf(dir, "serverAuth"), ca(dir)};
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
