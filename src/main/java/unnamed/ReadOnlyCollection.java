@@ -57,15 +57,6 @@ public abstract class ReadOnlyCollection implements Collection {
     }
 
     @Override
-    public String toString() {
-        StringBuilder builder = new StringBuilder("[");
-        for (Object element : this) {
-            builder.append(builder.length() > 1 ? ", " : "").append(element == this ? "(this Collection)" : element);
-        }
-        return builder.append(']').toString();
-    }
-
-    @Override
     public final boolean add(Object element) {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
     }
