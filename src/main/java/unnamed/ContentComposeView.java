@@ -8,14 +8,12 @@ import android.widget.FrameLayout;
  * content is built from plain views.
  */
 public final class ContentComposeView extends FrameLayout {
-    public Object parentCompositionContext;
-
     public ContentComposeView(Context context) {
         super(context);
     }
 
+    /** Plain views have no composition to join. */
     public void setParentCompositionContext(Object parent) {
-        parentCompositionContext = parent;
     }
 
     public void setContent(ComposableContent content) {

@@ -1,20 +1,9 @@
 package unnamed;
 
 /**
- * A reference to a named function, kept with its owner and signature.
+ * A reference to a named function. Its description serves reflection, which this app does not use.
  */
 public abstract class FunctionReferenceBase {
-    public final int arity;
-    public final Class owner;
-    public final String name;
-    public final String signature;
-    public final int flags;
-
     public FunctionReferenceBase(int arity, Class owner, String name, String signature, int flags) {
-        this.arity = arity;
-        this.owner = owner;
-        this.name = name;
-        this.signature = signature;
-        this.flags = flags;
     }
 }

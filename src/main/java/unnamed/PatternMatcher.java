@@ -13,6 +13,6 @@ public final class PatternMatcher {
     /** The first match in the input, or null. */
     public static RegexMatch find(PatternMatcher matcher, CharSequence input) {
         Matcher found = matcher.pattern.matcher(input);
-        return found.find() ? new RegexMatch(found.start(), found.end() - 1) : null;
+        return found.find() ? new RegexMatch(found.end() - 1) : null;
     }
 }

@@ -30,10 +30,6 @@ public final class RefreshJob extends ParentJob {
         }
     }
 
-    public synchronized boolean isCompleted() {
-        return completed;
-    }
-
     public void invokeOnCompletion(Runnable handler) {
         synchronized (this) {
             if (!completed) {

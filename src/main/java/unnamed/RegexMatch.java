@@ -4,11 +4,9 @@ package unnamed;
  * A match of PatternMatcher.find; range() spans it, with last the inclusive end index.
  */
 public final class RegexMatch {
-    public final int first;
     public final int last;
 
-    public RegexMatch(int first, int last) {
-        this.first = first;
+    public RegexMatch(int last) {
         this.last = last;
     }
 
