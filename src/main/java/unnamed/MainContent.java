@@ -8,12 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.function.Consumer;
+
 import com.solderix.companion.MainActivity;
 import com.solderix.companion.R;
 
 /**
  * The home screen, built from plain views: a button per configured server and the helpline button. It is
- * rebuilt when a new config is published, and returns to its start on each home event.
+ * rebuilt when a new config is published until its activity is destroyed, and returns to its start on each home
+ * event.
  */
 public final class MainContent {
     public final MainActivity activity;
@@ -36,7 +39,19 @@ public final class MainContent {
         parent.addView(scroll);
         ConfigRepository repository = activity.getConfigRepository();
         render(repository.config);
-        repository.updates.collect(config -> MainDispatcherLoader.dispatcher.dispatch(() -> render((AppConfig) config)));
+        Consumer collector = config -> MainDispatcherLoader.dispatcher.dispatch(() -> render((AppConfig) config));
+        repository.updates.collect(collector);
+        ActivityLifecycle lifecycle = activity.lifecycle;
+        lifecycle.observers.add(new Runnable() {
+            /** Stops following the app-wide config once the activity is destroyed. */
+            @Override
+            public void run() {
+                if (lifecycle.state == ActivityLifecycle.DESTROYED) {
+                    lifecycle.observers.remove(this);
+                    repository.updates.collectors.remove(collector);
+                }
+            }
+        });
         activity.homeEvents.collect(unit -> MainDispatcherLoader.dispatcher.immediate.dispatch(this::returnToStart));
     }
 

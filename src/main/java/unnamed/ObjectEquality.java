@@ -13,6 +13,6 @@ public abstract class ObjectEquality {
     }
 
     public static void throwUninitialized(String name) {
-        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+        throw new RuntimeException("lateinit property " + name + " has not been initialized");
     }
 }

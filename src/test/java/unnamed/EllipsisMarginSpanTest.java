@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.text.StaticLayout;
+import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import org.junit.Test;
@@ -33,22 +34,26 @@ public class EllipsisMarginSpanTest {
         return dx;
     }
 
-    StaticLayout layout(int maxLines) {
-        return StaticLayout.Builder.obtain(TEXT, 0, TEXT.length(), paint, 80)
-                .setAlignment(Layout.Alignment.ALIGN_OPPOSITE)
-                .setEllipsize(TextUtils.TruncateAt.END).setMaxLines(maxLines).build();
+    StaticLayout layout(Layout.Alignment alignment, float left) {
+        return new StaticLayout(TEXT, 0, TEXT.length(), paint, 80, alignment,
+                TextDirectionHeuristics.LTR, 1f, 0f, false, TextUtils.TruncateAt.END, 80, 2) {
+            @Override
+            public float getLineLeft(int line) {
+                return left == 0 ? super.getLineLeft(line) : left;
+            }
+        };
     }
 
     @Test
-    public void shiftsOnlyAnEllipsizedLastLine() {
-        StaticLayout cut = layout(2);
-        assertTrue(cut.getEllipsisCount(1) > 0);
-        float indent = cut.getLineLeft(1);
-        assertTrue(indent > 0);
-        assertEquals(indent + paint.measureText("\u2026"), shift(cut, 1), 0.001f);
-        assertEquals(0, shift(cut, 0), 0f);
-        StaticLayout whole = layout(10);
-        assertTrue(whole.getLineLeft(whole.getLineCount() - 1) > 0);
-        assertEquals(0, shift(whole, whole.getLineCount() - 1), 0f);
+    public void shiftsOnlyAnEllipsizedLastLineDrawnOutsideItsLayout() {
+        StaticLayout right = layout(Layout.Alignment.ALIGN_OPPOSITE, 0);
+        int last = right.getLineCount() - 1;
+        assertTrue(right.getEllipsisCount(last) > 0 && right.getLineLeft(last) > 0);
+        assertEquals(0, shift(right, last), 0f);
+        assertEquals(0, shift(layout(Layout.Alignment.ALIGN_NORMAL, 0), last), 0f);
+        assertEquals(7, shift(layout(Layout.Alignment.ALIGN_NORMAL, -7), last), 0.001f);
+        float lineWidth = 80 - right.getLineLeft(last); // the visible text and its ellipsis
+        assertEquals(80 - (75 + lineWidth), shift(layout(Layout.Alignment.ALIGN_NORMAL, 75), last), 0.5f);
+        assertEquals(0, shift(layout(Layout.Alignment.ALIGN_NORMAL, -7), 0), 0f);
     }
 }

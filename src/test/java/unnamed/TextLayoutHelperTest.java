@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.text.Layout;
 import android.text.TextPaint;
@@ -35,6 +36,9 @@ public class TextLayoutHelperTest {
         assertNull(helper.getPreviousLineRange(0));
         helper.node = new LayoutNode();
         assertNull(helper.getLineRange(0));
+        helper.node = null;
+        assertThrows(RuntimeException.class, () -> helper.getLineRange(0));
+        helper.node = new LayoutNode();
         assertNull(helper.getPreviousLineRange(third));
         helper.text = "";
         assertNull(helper.getLineRange(0));

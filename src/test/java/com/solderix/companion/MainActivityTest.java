@@ -154,6 +154,7 @@ public class MainActivityTest {
     public void staleConfigIsFetchedSavedAndShownAgainOnRestart() throws Exception {
         String url = serve();
         save(config(url, "Old1", "Old2"), false);
+        MainActivity destroyed = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitFor(() -> activity.started);
@@ -164,6 +165,7 @@ public class MainActivityTest {
         await(app.configRepository.refresh(300000L));
         assertEquals(alpha, new String(Files.readAllBytes(file.toPath()), UTF_8));
         assertEquals(List.of("Alpha", "Helpline: +1 555-0100"), labels(activity));
+        assertEquals(List.of("Old1", "Old2", "Helpline: +1 555-0100"), labels(destroyed));
         buttons(activity).get(0).performClick();
         assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra(EXTRA + "SHOW_SERVERS_BUTTON", true));
         replies.add("200 " + config(url, "Beta"));
