@@ -91,7 +91,7 @@ public final class ServerWebViewClient extends WebViewClient {
         {
             // The fragment is dropped before matching, so a "#..." suffix never changes the
             // result. A null URL hides the overlay.
-            String withoutFragment = StringExtensions.substringBefore(s, '#', "");
+            String withoutFragment = StringExtensions.substringBefore(s, '#', s);
             matched = OverlayUrls.pattern.pattern.matcher(withoutFragment).find();
         } else
         {

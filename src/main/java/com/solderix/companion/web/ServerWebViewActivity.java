@@ -203,7 +203,7 @@ public final class ServerWebViewActivity extends BaseActivity {
             if (url != null) {
                 // The fragment is dropped before matching, and matches() must cover the whole
                 // remaining URL, so a no-back page is caught whatever its anchor.
-                String withoutFragment = StringExtensions.substringBefore(url, '#', "");
+                String withoutFragment = StringExtensions.substringBefore(url, '#', url);
                 noBackPage = UrlPolicy.noBackPattern.pattern.matcher(withoutFragment).matches();
             } else {
                 noBackPage = false;
