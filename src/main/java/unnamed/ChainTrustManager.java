@@ -60,7 +60,7 @@ public final class ChainTrustManager implements X509TrustManager {
         if (!certificates.isEmpty()) {
             // The path starts at the leaf, the first certificate of the array, and is appended to below, so
             // this list must be mutable.
-            List result = ListFactory.listOf((Object[]) new X509Certificate[]{(X509Certificate) ArrayUtils.first(chain)});
+            List result = ListFactory.listOf(new X509Certificate[]{(X509Certificate) ArrayUtils.first(chain)});
             X509Certificate current = (X509Certificate) ArrayUtils.first(chain);
             // Follow issuers through the given certificates until a trusted one is reached
             while (true) {
@@ -82,10 +82,10 @@ public final class ChainTrustManager implements X509TrustManager {
                             break;
                         }
                     }
-                    X509Certificate next2 = (X509Certificate) next;
-                    if (next2 != null) {
-                        result.add(next2);
-                        current = next2;
+                    X509Certificate issuerCertificate = (X509Certificate) next;
+                    if (issuerCertificate != null) {
+                        result.add(issuerCertificate);
+                        current = issuerCertificate;
                         continue;
                     }
                 }

@@ -53,16 +53,16 @@ public abstract class ChannelUrls {
      * <p>
      * Returns the ChannelType if the URL matches a known channel host.
      * </p>
-     * @param s The URL string to match against known channel hosts.
+     * @param url The URL string to match against known channel hosts.
      * @return The ChannelType if matched, or null otherwise.
      */
-    public static final ChannelType getScriptAssetFor(String s) {
+    public static final ChannelType getScriptAssetFor(String url) {
         ChannelType channelType = null;
         // A blank, unparseable, non-http(s) or hostless URL returns null.
-        if (s != null && !StringExtensions.isBlank(s)) {
+        if (url != null && !StringExtensions.isBlank(url)) {
             URI uri;
             try {
-                uri = new URI(StringExtensions.trim(s).toString());
+                uri = new URI(StringExtensions.trim(url).toString());
             } catch (Throwable e) {
                 uri = null;
             }
