@@ -6,7 +6,6 @@ import android.content.Context;
  * The application context, stored by SpNetApplication for code that has no context of its own.
  */
 public final class AppContextHolder {
-    public static final AppContextHolder INSTANCE = new AppContextHolder();
     public static Context context;
 
     private AppContextHolder() {

@@ -1,6 +1,5 @@
 package com.solderix.companion;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,8 +19,6 @@ import unnamed.ConfigRepository;
 import unnamed.ContentComposeView;
 import unnamed.CoroutineContexts;
 import unnamed.CoroutineLauncher;
-import unnamed.Dispatcher;
-import unnamed.DispatcherRegistry;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.EventFlow;
 import unnamed.FlowFactory;
@@ -55,8 +52,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final ConfigRepository getConfigRepository() {
-        Application application = getApplication();
-        ConfigRepository configRepository = ((SpNetApplication) application).configRepository;
+        ConfigRepository configRepository = ((SpNetApplication) getApplication()).configRepository;
         // The field is only assigned in SpNetApplication.onCreate, so a read before that throws
         // here rather than returning null.
         if (configRepository == null) {
@@ -69,7 +65,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         SplashController splash;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             splash = new SplashControllerApi31(this);
         } else {
             splash = new SplashController(this);
@@ -90,20 +86,18 @@ public final class MainActivity extends BaseActivity {
             while (true) {
                 // Reuse a scope that is already stored; the loop only builds a new one while the
                 // holder is empty.
-                scope = (LifecycleScope) ((AtomicReference) holder.scopeRef).get();
+                scope = (LifecycleScope) holder.scopeRef.get();
                 if (scope != null) {
                     break;
                 }
                 ParentJob job = new ParentJob(null);
-                Dispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
                 ScopeContext context = CoroutineContexts.combine(job, MainDispatcherLoader.dispatcher.immediate);
                 scope = new LifecycleScope(lifecycle, context);
-                AtomicReference scopeRef = (AtomicReference) holder.scopeRef;
+                AtomicReference scopeRef = holder.scopeRef;
                 do {
                     // Only the scope that wins this swap gets registered. A scope that loses the
                     // race is dropped and the loop reads the winner instead.
                     if (scopeRef.compareAndSet(null, scope)) {
-                        Dispatcher registerDispatcher = DispatcherRegistry.defaultDispatcher;
                         CoroutineLauncher.launch(scope, MainDispatcherLoader.dispatcher.immediate, new LifecycleScopeRegisterTask(scope, null), 2);
                         break createScope;
                     }
@@ -119,13 +113,12 @@ public final class MainActivity extends BaseActivity {
         EdgeToEdgeHelper.enable(this, transparentStyle, new BarStyle(lightScrim, darkScrim, 0, new BarStyleCallback((byte) 25)));
         MainContent content = new MainContent(this, (byte) 0);
         ComposableContent composable = new ComposableContent(-825905243, true, content);
-        ViewGroup.LayoutParams layoutParams = ComposeViewDefaults.layoutParams;
-        View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+        View firstChild = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         ContentComposeView existingView;
         // If the content root already holds a compose view, it gets the new content in place of a
         // second view being added.
-        if (childAt instanceof ContentComposeView) {
-            existingView = (ContentComposeView) childAt;
+        if (firstChild instanceof ContentComposeView) {
+            existingView = (ContentComposeView) firstChild;
         } else {
             existingView = null;
         }

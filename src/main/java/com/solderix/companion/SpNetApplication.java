@@ -10,8 +10,6 @@ import unnamed.BackgroundDispatchers;
 import unnamed.ConfigDefaultsTask;
 import unnamed.ConfigRepository;
 import unnamed.CoroutineContexts;
-import unnamed.Dispatcher;
-import unnamed.DispatcherRegistry;
 import unnamed.ParentJob;
 import unnamed.ScopeFactory;
 
@@ -24,14 +22,12 @@ public final class SpNetApplication extends Application {
 
     public SpNetApplication() {
         ParentJob job = new ParentJob(null);
-        Dispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
         this.scope = ScopeFactory.create(CoroutineContexts.combine(job, BackgroundDispatchers.io));
     }
 
     @Override
     public final void onCreate() {
         super.onCreate();
-        AppContextHolder holder = AppContextHolder.INSTANCE;
         // The context is stored before the repository is built.
         AppContextHolder.context = this.getApplicationContext();
         File configFile = new File(this.getFilesDir(), "app-config.json");
