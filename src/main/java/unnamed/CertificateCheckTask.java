@@ -52,7 +52,7 @@ public final class CertificateCheckTask implements Runnable {
 
     /** The trusted instant: the network time where it answers, else the device clock. */
     public static long trustedNow() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 return SystemClock.currentNetworkTimeClock().millis();
             } catch (RuntimeException e) {
@@ -103,7 +103,7 @@ public final class CertificateCheckTask implements Runnable {
         if (webView.getVisibility() == View.VISIBLE) {
             return;
         }
-        activity.pendingUrl = activity.pendingName == null ? error.getUrl() : activity.pendingName;
+        activity.pendingUrl = activity.startedUrl == null ? error.getUrl() : activity.startedUrl;
         activity.showError(R.string.error_secure_connection, true);
     }
 }

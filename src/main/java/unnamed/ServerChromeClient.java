@@ -28,7 +28,7 @@ public final class ServerChromeClient extends WebChromeClient {
         }
         activity.customView = view;
         activity.customViewCallback = callback;
-        activity.fullscreenContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        activity.fullscreenContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         activity.fullscreenContainer.setVisibility(View.VISIBLE);
         activity.updateServerBar(false);
         activity.setImmersiveMode(true);

@@ -39,59 +39,58 @@ public final class ServerWebViewClient extends WebViewClient {
 
     public final ServerWebViewActivity activity;
 
-    public ServerWebViewClient(ServerWebViewActivity serverwebviewactivity) {
+    public ServerWebViewClient(ServerWebViewActivity activity) {
         super();
-        activity = serverwebviewactivity;
+        this.activity = activity;
     }
 
     /**
      * Runs the site fix scripts for known channel pages and replaces the loading view
      * with the page, unless an error page is pending.
      */
-    public final void handlePageLoaded(WebView webview, String s) {
-        ServerWebViewActivity serverwebviewactivity = activity;
-        if (serverwebviewactivity.pendingUrl == null)
+    public final void handlePageLoaded(WebView webview, String url) {
+        if (activity.pendingUrl == null)
         {
-            ChannelType channelType = ChannelUrls.getScriptAssetFor(s);
+            ChannelType channelType = ChannelUrls.getScriptAssetFor(url);
             if (channelType != null)
             {
-                String script = serverwebviewactivity.readAssetText(channelType.assetPath);
+                String script = activity.readAssetText(channelType.assetPath);
                 if (script.length() > 0)
                 {
                     webview.evaluateJavascript(script, null);
                 }
-                script = serverwebviewactivity.readAssetText("site-fixes/sound-on.js");
+                script = activity.readAssetText("site-fixes/sound-on.js");
                 if (script.length() > 0)
                 {
                     webview.evaluateJavascript(script, null);
                 }
             }
-            View loadingView = serverwebviewactivity.loadingView;
+            View loadingView = activity.loadingView;
             if (loadingView == null)
             {
                 ObjectEquality.throwUninitialized("loadingView");
                 throw null;
             }
-            // 0 is View.VISIBLE and 8 is View.GONE. The swap runs only while the page is hidden or
-            // the loading view still shows. This method runs on both commit-visible and finished,
-            // so the fix scripts are evaluated on each call.
-            if (webview.getVisibility() != 0 || loadingView.getVisibility() == 0)
+            // The swap runs only while the page is hidden or the loading view still shows. This
+            // method runs on both commit-visible and finished, so the fix scripts are evaluated on
+            // each call.
+            if (webview.getVisibility() != View.VISIBLE || loadingView.getVisibility() == View.VISIBLE)
             {
-                loadingView.setVisibility(8);
-                webview.setVisibility(0);
+                loadingView.setVisibility(View.GONE);
+                webview.setVisibility(View.VISIBLE);
                 webview.requestFocus();
             }
         }
     }
 
     @Override
-    public final void doUpdateVisitedHistory(WebView webview, String s, boolean flag) {
+    public final void doUpdateVisitedHistory(WebView webview, String url, boolean isReload) {
         boolean matched;
-        if (s != null)
+        if (url != null)
         {
             // The fragment is dropped before matching, so a "#..." suffix never changes the
             // result. A null URL hides the overlay.
-            String withoutFragment = StringExtensions.substringBefore(s, '#', s);
+            String withoutFragment = StringExtensions.substringBefore(url, '#', url);
             matched = OverlayUrls.pattern.pattern.matcher(withoutFragment).find();
         } else
         {
@@ -102,19 +101,19 @@ public final class ServerWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageCommitVisible(WebView webview, String s) {
-        handlePageLoaded(webview, s);
+    public final void onPageCommitVisible(WebView webview, String url) {
+        handlePageLoaded(webview, url);
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s) {
-        handlePageLoaded(webview, s);
+    public final void onPageFinished(WebView webview, String url) {
+        handlePageLoaded(webview, url);
     }
 
     @Override
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
         // onReceivedSslError uses this URL as the retry address when it shows its error page.
-        activity.pendingName = s;
+        activity.startedUrl = url;
     }
 
     @Override
@@ -125,22 +124,19 @@ public final class ServerWebViewClient extends WebViewClient {
         {
             return;
         }
-        ServerWebViewActivity serverwebviewactivity = activity;
         // A non-null pendingUrl also stops handlePageLoaded from revealing the page.
-        serverwebviewactivity.pendingUrl = webresourcerequest.getUrl().toString();
+        activity.pendingUrl = webresourcerequest.getUrl().toString();
         int messageRes;
         switch (weberror.getErrorCode())
         {
-        // These are WebViewClient codes. -11 is a failed SSL handshake, -2 a host lookup failure,
-        // -6 a connect failure, -7 an I/O error and -8 a timeout.
-        case -11:
+        case ERROR_FAILED_SSL_HANDSHAKE:
             messageRes = R.string.error_secure_connection;
             break;
 
-        case -2:
-        case -8:
-        case -7:
-        case -6:
+        case ERROR_HOST_LOOKUP:
+        case ERROR_TIMEOUT:
+        case ERROR_IO:
+        case ERROR_CONNECT:
             messageRes = R.string.error_offline;
             break;
 
@@ -152,18 +148,18 @@ public final class ServerWebViewClient extends WebViewClient {
         // one.
         if (messageRes == R.string.error_offline)
         {
-            String s = serverwebviewactivity.allowedHost;
-            if (s == null)
+            String allowedHost = activity.allowedHost;
+            if (allowedHost == null)
             {
                 ObjectEquality.throwUninitialized("allowedHost");
                 throw null;
             }
-            if (UrlPolicy.isLocalNetworkHost(s))
+            if (UrlPolicy.isLocalNetworkHost(allowedHost))
             {
                 messageRes = R.string.error_local_network;
             }
         }
-        serverwebviewactivity.showError(messageRes, true);
+        activity.showError(messageRes, true);
     }
 
     @Override
@@ -171,22 +167,19 @@ public final class ServerWebViewClient extends WebViewClient {
         Uri uri = Uri.parse(sslerror.getUrl());
         String host = uri.getHost();
         String url = sslerror.getUrl();
-        ServerWebViewActivity serverwebviewactivity = activity;
-        String allowedHost = serverwebviewactivity.allowedHost;
+        String allowedHost = activity.allowedHost;
         if (allowedHost == null)
         {
             ObjectEquality.throwUninitialized("allowedHost");
             throw null;
         }
         boolean loadsInApp = UrlPolicy.classify(url, allowedHost) == UrlAction.LoadInApp;
-        // These are SslError codes: 0 not yet valid, 1 expired, 2 id mismatch, 3 untrusted, 4 date
-        // invalid, 5 invalid.
-        boolean untrusted = sslerror.hasError(3);
-        boolean idMismatch = sslerror.hasError(2);
-        boolean invalid = sslerror.hasError(5);
-        boolean expired = sslerror.hasError(1);
-        boolean notYetValid = sslerror.hasError(0);
-        boolean dateInvalid = sslerror.hasError(4);
+        boolean untrusted = sslerror.hasError(SslError.SSL_UNTRUSTED);
+        boolean idMismatch = sslerror.hasError(SslError.SSL_IDMISMATCH);
+        boolean invalid = sslerror.hasError(SslError.SSL_INVALID);
+        boolean expired = sslerror.hasError(SslError.SSL_EXPIRED);
+        boolean notYetValid = sslerror.hasError(SslError.SSL_NOTYETVALID);
+        boolean dateInvalid = sslerror.hasError(SslError.SSL_DATE_INVALID);
         // Only in-app pages whose certificate has nothing but a date problem are checked further.
         if (loadsInApp && (expired || notYetValid || dateInvalid) && !untrusted && !idMismatch && !invalid && host != null)
         {
@@ -195,7 +188,7 @@ public final class ServerWebViewClient extends WebViewClient {
             // getX509Certificate exists from API 29. Below that, the certificate is rebuilt from
             // the bytes saveState stores under "x509-certificate". A parse failure leaves it null,
             // and it is still passed on.
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
                 certificate = sslcertificate.getX509Certificate();
             } else
@@ -220,21 +213,21 @@ public final class ServerWebViewClient extends WebViewClient {
             // The handler goes to the task, which decides whether to proceed or cancel. This
             // method returns without touching it.
             ServerWebViewActivity.backgroundExecutor.execute(new CertificateCheckTask(host, uri, certificate,
-                    serverwebviewactivity, sslerrorhandler, webview, sslerror));
+                    activity, sslerrorhandler, webview, sslerror));
             return;
         }
         // Every SSL error that does not qualify above is refused.
         sslerrorhandler.cancel();
         // If a page is already showing, the failing load is only cancelled and no error page
         // replaces it.
-        if (webview.getVisibility() == 0)
+        if (webview.getVisibility() == View.VISIBLE)
         {
             return;
         }
-        String s = serverwebviewactivity.pendingName;
+        String startedUrl = activity.startedUrl;
         // The URL recorded in onPageStarted is preferred over the one the error reports.
-        serverwebviewactivity.pendingUrl = s == null ? sslerror.getUrl() : s;
-        serverwebviewactivity.showError(R.string.error_secure_connection, true);
+        activity.pendingUrl = startedUrl == null ? sslerror.getUrl() : startedUrl;
+        activity.showError(R.string.error_secure_connection, true);
     }
 
     @Override
@@ -247,7 +240,6 @@ public final class ServerWebViewClient extends WebViewClient {
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView webview, WebResourceRequest webresourcerequest) {
-        ServerWebViewActivity serverwebviewactivity = activity;
         String url = webresourcerequest.getUrl().toString();
         WebResourceResponse response = null;
         // Only a GET request to an http(s) backend host whose path ends in "/embed.html" is
@@ -277,7 +269,7 @@ public final class ServerWebViewClient extends WebViewClient {
                         // The backend's embed page is fetched here so the sound fix can be put into its HTML.
                         if ((path == null ? "" : path).endsWith("/embed.html"))
                         {
-                            String script = serverwebviewactivity.readAssetText("site-fixes/sound-on.js");
+                            String script = activity.readAssetText("site-fixes/sound-on.js");
                             if (script.length() != 0)
                             {
                                 try
@@ -298,7 +290,7 @@ public final class ServerWebViewClient extends WebViewClient {
                                     }
                                     if (!hasUserAgent)
                                     {
-                                        headers.put("User-Agent", serverwebviewactivity.userAgent);
+                                        headers.put("User-Agent", activity.userAgent);
                                     }
                                     // The request goes out of the WebView, so the WebView's
                                     // cookies for this URL are attached by hand.
@@ -313,18 +305,18 @@ public final class ServerWebViewClient extends WebViewClient {
                                         // A non-200 or non-HTML reply is closed and response stays
                                         // null, so the fallback handles the request.
                                         if (fetched.statusCode != 200
-                                                || !((String) fetched.mimeType).equalsIgnoreCase("text/html"))
+                                                || !fetched.mimeType.equalsIgnoreCase("text/html"))
                                         {
-                                            ((InputStream) fetched.body).close();
+                                            fetched.body.close();
                                         } else
                                         {
-                                            String charsetName = (String) fetched.charset;
+                                            String charsetName = fetched.charset;
                                             if (charsetName == null)
                                             {
                                                 charsetName = "UTF-8";
                                             }
                                             String html;
-                                            try (InputStream body = (InputStream) fetched.body)
+                                            try (InputStream body = fetched.body)
                                             {
                                                 // available() only sizes the buffer, never less than
                                                 // 8192 bytes.
@@ -342,7 +334,7 @@ public final class ServerWebViewClient extends WebViewClient {
                                             }
                                             String injected = ChannelUrls.injectScript(html, script);
                                             response = new WebResourceResponse("text/html", charsetName, 200,
-                                                    (String) fetched.reasonPhrase, (LinkedHashMap) fetched.headers,
+                                                    fetched.reasonPhrase, fetched.headers,
                                                     new ByteArrayInputStream(injected.getBytes(Charset.forName(charsetName))));
                                         }
                                     }
@@ -360,7 +352,7 @@ public final class ServerWebViewClient extends WebViewClient {
         }
         if (response == null)
         {
-            response = serverwebviewactivity.interceptRequest(webresourcerequest);
+            response = activity.interceptRequest(webresourcerequest);
         }
         return response;
     }
@@ -371,28 +363,27 @@ public final class ServerWebViewClient extends WebViewClient {
         if (webresourcerequest.isForMainFrame())
         {
             String url = webresourcerequest.getUrl().toString();
-            ServerWebViewActivity serverwebviewactivity = activity;
-            String allowedHost = serverwebviewactivity.allowedHost;
+            String allowedHost = activity.allowedHost;
             if (allowedHost == null)
             {
                 ObjectEquality.throwUninitialized("allowedHost");
                 throw null;
             }
-            // Case 0 lets the WebView load the URL. Case 1 opens it in a browser, with a long
-            // toast if none opens. Case 2 swallows the navigation.
-            switch (UrlPolicy.classify(url, allowedHost).ordinal())
+            // LoadInApp lets the WebView load the URL. OpenExternal opens it in a browser, with a
+            // long toast if none opens. Block swallows the navigation.
+            switch (UrlPolicy.classify(url, allowedHost))
             {
-            case 0:
+            case LoadInApp:
                 break;
 
-            case 1:
-                if (!ExternalLinks.openInBrowser(serverwebviewactivity, url))
+            case OpenExternal:
+                if (!ExternalLinks.openInBrowser(activity, url))
                 {
-                    Toast.makeText(serverwebviewactivity, R.string.no_browser_title, 1).show();
+                    Toast.makeText(activity, R.string.no_browser_title, Toast.LENGTH_LONG).show();
                 }
                 return true;
 
-            case 2:
+            case Block:
                 return true;
 
             default:

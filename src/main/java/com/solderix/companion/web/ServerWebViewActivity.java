@@ -55,7 +55,6 @@ import unnamed.InsetsControllerImpl26;
 import unnamed.InsetsControllerImpl35;
 import unnamed.IoUtils;
 import unnamed.KeyboardController;
-import unnamed.KeyboardControllerImpl;
 import unnamed.KnownServers;
 import unnamed.ProxiedResponse;
 import unnamed.RequestProxy;
@@ -81,7 +80,7 @@ public final class ServerWebViewActivity extends BaseActivity {
      */
     public static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor(new ServerThreadFactory());
 
-    public String pendingName;
+    public String startedUrl;
     public String pendingUrl;
     public View contentView;
     public FrameLayout webContainer;
@@ -223,19 +222,17 @@ public final class ServerWebViewActivity extends BaseActivity {
         BackAction action = fullscreen ? BackAction.ExitFullscreen
                 : canGoBackInPage ? BackAction.GoBackInPage
                 : tvLayout && serverBarShown && !serverBarFocused ? BackAction.FocusServerBar : BackAction.Leave;
-        // The case numbers assume BackAction declares ExitFullscreen, GoBackInPage, FocusServerBar
-        // and Leave in that order; reordering the enum would send each action to the wrong branch.
-        switch (action.ordinal()) {
-            case 0:
+        switch (action) {
+            case ExitFullscreen:
                 exitFullscreen();
                 return;
-            case 1:
+            case GoBackInPage:
                 if (web != null) web.goBack();
                 return;
-            case 2:
+            case FocusServerBar:
                 focusNavButton();
                 return;
-            case 3:
+            case Leave:
                 finish();
                 return;
             default:
@@ -247,7 +244,6 @@ public final class ServerWebViewActivity extends BaseActivity {
     public final WebResourceResponse interceptRequest(WebResourceRequest request) {
         String url = request.getUrl().toString();
         String method = request.getMethod();
-        String allowedHost = this.allowedHost;
         Set<String> headerNames = request.getRequestHeaders().keySet();
         if (method.equalsIgnoreCase("GET") && StringOps.startsWith(url, "https://", true)
                 && UrlPolicy.classify(url, allowedHost) == UrlAction.LoadInApp) {
@@ -276,8 +272,8 @@ public final class ServerWebViewActivity extends BaseActivity {
                 // A null result falls through to the final return, so the WebView loads the
                 // request itself.
                 if (fetched != null) {
-                    return new WebResourceResponse((String) fetched.mimeType, (String) fetched.charset, fetched.statusCode,
-                            (String) fetched.reasonPhrase, (LinkedHashMap) fetched.headers, (InputStream) fetched.body);
+                    return new WebResourceResponse(fetched.mimeType, fetched.charset, fetched.statusCode,
+                            fetched.reasonPhrase, fetched.headers, fetched.body);
                 }
             }
         }
@@ -296,11 +292,11 @@ public final class ServerWebViewActivity extends BaseActivity {
         InsetsControllerImpl controller;
         // A new controller is built on every call; its variant chooses between the platform
         // controller and system UI flags.
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller = new InsetsControllerImpl35(win, keyboard, (byte) 1);
-        } else if (sdk >= 30) {
+        } else if (sdk >= Build.VERSION_CODES.R) {
             controller = new InsetsControllerImpl(win, keyboard, (byte) 1);
-        } else if (sdk >= 26) {
+        } else if (sdk >= Build.VERSION_CODES.O) {
             controller = new InsetsControllerImpl26(win, keyboard, (byte) 0);
         } else {
             controller = new InsetsControllerImpl(win, keyboard, (byte) 0);
@@ -318,13 +314,13 @@ public final class ServerWebViewActivity extends BaseActivity {
                             if (type != 1) {
                                 if (type != 2) {
                                     if (type == 8) {
-                                        ((KeyboardControllerImpl) ((KeyboardController) platformController).impl).hide();
+                                        ((KeyboardController) platformController).impl.hide();
                                     }
                                 } else {
-                                    controller.setSystemUiFlag(2);
+                                    controller.setSystemUiFlag(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                                 }
                             } else {
-                                controller.setSystemUiFlag(4);
+                                controller.setSystemUiFlag(View.SYSTEM_UI_FLAG_FULLSCREEN);
                             }
                         }
                     }
@@ -342,14 +338,14 @@ public final class ServerWebViewActivity extends BaseActivity {
                         if (type != 1) {
                             if (type != 2) {
                                 if (type == 8) {
-                                    ((KeyboardControllerImpl) ((KeyboardController) platformController).impl).show();
+                                    ((KeyboardController) platformController).impl.show();
                                 }
                             } else {
-                                controller.unsetSystemUiFlag(2);
+                                controller.unsetSystemUiFlag(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                             }
                         } else {
-                            controller.unsetSystemUiFlag(4);
-                            controller.window.clearFlags(1024);
+                            controller.unsetSystemUiFlag(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                            controller.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     }
                 }
@@ -445,7 +441,7 @@ public final class ServerWebViewActivity extends BaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setGeolocationEnabled(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WebSettingsHelper.applyApi26(settings);
         }
         // The TV suffix needs both the TV layout and the extra, which defaults to true.
@@ -465,7 +461,7 @@ public final class ServerWebViewActivity extends BaseActivity {
         created.setWebChromeClient(new ServerChromeClient(this));
         ServiceWorkerController.getInstance().setServiceWorkerClient(new ServerServiceWorkerClient(this));
         webView = created;
-        webContainer.addView(created, new FrameLayout.LayoutParams(-1, -1));
+        webContainer.addView(created, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The back callback is registered before loading, so Back is handled from the first page
         // on.
         InsetsControllerImpl.addBackCallback((BackDispatcher) backDispatcherLazy.getValue(), this, new ActivityCallback(this, (byte) 3));
